@@ -1,0 +1,8 @@
+package com.cyrolix.ar.common;
+
+public interface PermissionsListener {
+
+    void onPermissionSuccess();
+    void onPermissionFailure();
+
+}

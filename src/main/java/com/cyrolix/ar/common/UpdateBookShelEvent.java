@@ -1,0 +1,4 @@
+package com.cyrolix.ar.common;
+
+public class UpdateBookShelEvent {
+}

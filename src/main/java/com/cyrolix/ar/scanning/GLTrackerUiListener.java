@@ -1,0 +1,7 @@
+package com.cyrolix.ar.scanning;
+
+public interface GLTrackerUiListener {
+    void showWidget();
+
+    void closeWidget();
+}

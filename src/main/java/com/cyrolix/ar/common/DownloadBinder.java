@@ -243,28 +243,28 @@ public class DownloadBinder extends Binder {
      * 暂停下载
      */
     public void pauseDownload(String id) {
-
+        DownloadManager.getInstance().pause(id);
     }
 
     /**
      * 继续下载
      */
     public void resumeDownload(String id) {
-
+        DownloadManager.getInstance().download(id);
     }
 
     /**
      * 重新开始下载
      */
     public void restartDownload(String id) {
-
+        DownloadManager.getInstance().restart(id);
     }
 
     /**
      * 取消下载
      */
     public void cancelDownload(String id) {
-
+        DownloadManager.getInstance().cancel(id);
     }
 
     /**
@@ -273,7 +273,6 @@ public class DownloadBinder extends Binder {
      * @return
      */
     public float getProgress(String id) {
-        return -1;
-
+        return DownloadManager.getInstance().getProgress(id);
     }
 }

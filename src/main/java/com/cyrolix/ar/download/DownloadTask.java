@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
@@ -127,7 +126,7 @@ public class DownloadTask extends Handler {
             // clears the flag.
             if (isDownloading) return;
             isDownloading = true;
-            mHttpUtil.getContentLength(mPoint.getUrl(), new Callback() {
+            mHttpUtil.getContentLength(mPoint.getUrl(), new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     isDownloading = false;
@@ -198,7 +197,7 @@ public class DownloadTask extends Handler {
         }
 
         final long finalStartIndex = startIndex_;
-        mHttpUtil.downloadFileByRange(mPoint.getUrl(), startIndex_, endIndex, new Callback() {
+        mHttpUtil.downloadFileByRange(mPoint.getUrl(), startIndex_, endIndex, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 isDownloading = false;
@@ -328,5 +327,9 @@ public class DownloadTask extends Handler {
 
     public boolean isDownloading() {
         return isDownloading;
+    }
+
+    public FilePoint getFilePoint() {
+        return mPoint;
     }
 }

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cyrolix.ar.R;
+import com.cyrolix.ar.common.AREnumType;
 import com.cyrolix.ar.common.ARVideoPlayerListener;
 import com.cyrolix.ar.common.DownloadBinder;
 import com.cyrolix.ar.common.DownloadTaskService;
@@ -401,6 +402,7 @@ public class ARVideoPlayerActivity extends BaseActivity implements ARVideoPlayer
         if (!mFile.exists()) {
             mFile.mkdirs();
         }
+        mDownloadBinder.addDownload(getLastPathName(path), path, folderPath, getLastPathName(path), AREnumType.VIDEO_CACHE_FILE);
     }
 
     private ServiceConnection connection = new ServiceConnection() {

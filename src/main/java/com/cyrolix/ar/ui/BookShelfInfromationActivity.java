@@ -67,7 +67,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -613,7 +612,7 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
                         if (TextUtils.isEmpty(mCacheModel.getLocalDistinguishPath()) && TextUtils.isEmpty(mCacheModel.getLocalDistinguishPath())) {
                             filePointList.add(new FilePoint.Builder()
                                     .batchId(bookId)
-                                    .fileId(UUID.randomUUID().toString())
+                                    .fileId(submitBean.getId())
                                     .valueId(submitBean.getId())
                                     .url(submitBean.getPageImage())
                                     .distinguishUrl(submitBean.getVideoPath())

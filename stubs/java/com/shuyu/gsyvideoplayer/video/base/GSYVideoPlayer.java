@@ -45,12 +45,12 @@ public abstract class GSYVideoPlayer extends FrameLayout {
     protected TextView mTitleTextView;
     protected SeekBar mProgressBar;
     protected StandardVideoAllCallBack mVideoAllCallBack;
-    protected String mUrl;
-    protected String mTitle;
-    protected boolean mIsTouchWiget;
-    protected boolean mRotateViewAuto;
-    protected boolean mLockLand;
-    protected boolean mShowFullAnimation;
+    private String mUrl;
+    private String mTitle;
+    private boolean mIsTouchWiget;
+    private boolean mRotateViewAuto;
+    private boolean mLockLand;
+    private boolean mShowFullAnimation;
 
     /** Where the view sat before full screen, and the bars that full screen hid. */
     private ViewGroup mSmallParent;

@@ -13,7 +13,8 @@ import bookserver.BookServer;
 
 /**
  * Starts the book server stand-in once, on 127.0.0.1, with data that it makes: book b1 with
- * videos b1v1 and b1v2, book b2 with video b2v1.
+ * videos b1v1 and b1v2, book b2 with video b2v1; or, when the property books.data names a data
+ * folder (the README's start gives stubs/data), with that folder.
  */
 public class TestServer {
     public static final int VIDEO_SIZE = 3000;
@@ -22,6 +23,10 @@ public class TestServer {
     public static synchronized String url() {
         if (url == null) {
             try {
+                if (System.getProperty("books.data") != null) {
+                    return url = new BookServer(new File(System.getProperty("books.data")),
+                            "YOUR_APP_ID", "YOUR_APP_SECRET").start(0);
+                }
                 File dir = Files.createTempDirectory("books").toFile();
                 List<Object> books = new ArrayList<>();
                 books.add(book(dir, "b1", 2));

@@ -187,12 +187,12 @@ public class AppSettingActivity extends BaseWhiteThemeActivity implements View.O
         // Example: 1536 bytes gives "1.50KB", 3145728 gives "3.00MB" and 512 gives ".50KB".
         DecimalFormat df = new DecimalFormat("#.00");
         String fileSizeString = "";
-        if (fileS > 1024 * 1024) {
+        if (fileS > 1024 * 1024 && fileS <= 1024 * 1024 * 1024) {
             fileSizeString = df.format((double) fileS / (1024 * 1024))
                     + "MB";
         } else if (fileS > 1024 * 1024 * 1024) {
             fileSizeString = df.format((double) fileS / (1024 * 1024 * 1024)) + "GB";
-        } else if (fileS < 1024 * 1024) {
+        } else {
             fileSizeString = df.format((double) fileS / 1024) + "KB";
         }
         return fileSizeString;

@@ -365,13 +365,18 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
                 File picFloder = StorageUtils.getInstance().getLocalStorgeFloderFile("在成长/AR/书籍/" + "/" + mBookDetailModel.getId() + "/Video/");
                 for (VideoModel videoModel : videoModels) {
 
+                    // An existing row for the video id is reused, so re-downloading resets its
+                    // state to cacheType 0 instead of adding a duplicate.
+                    FileCacheModel filePoint = BaseApplication.getDaoSession().getFileCacheModelDao().queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
+                    // A video cached already (the rest of a paused batch resumes) is neither
+                    // fetched nor counted again.
+                    if (null != filePoint && filePoint.getCacheType() == 3) {
+                        continue;
+                    }
                     FilePoint videoPoint = new FilePoint.Builder().batchId(batchId).fileId(videoModel.getId()).valueId(videoModel.getId()).url(videoModel.getVideoPath()).cacheFilePath(picFloder.getAbsolutePath()).cacheFileName(getLastPathName(videoModel.getId(),videoModel.getVideoPath())).fileType(AREnumType.VIDEO_CACHE_FILE.ordinal()).build();
 
                     videoFilePoints.add(videoPoint);
 
-                    // An existing row for the video id is reused, so re-downloading resets its
-                    // state to cacheType 0 instead of adding a duplicate.
-                    FileCacheModel filePoint = BaseApplication.getDaoSession().getFileCacheModelDao().queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
                     if (null == filePoint) {
                         filePoint = new FileCacheModel();
                     }

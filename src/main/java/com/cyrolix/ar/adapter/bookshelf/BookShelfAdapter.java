@@ -93,9 +93,8 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
      */
     public void initBookModels(ArrayList<BookDetailModel> models) {
         // 获取数据
-        if (models == null || models.size() <= 0) {
-            // Null or empty input leaves the current list and display unchanged instead of
-            // clearing them.
+        // Null leaves the list as it is; an empty list (the shelf's last book deleted) clears it.
+        if (models == null) {
             return;
         }
         mBookListModels.clear();

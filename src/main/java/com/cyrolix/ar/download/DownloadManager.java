@@ -73,11 +73,12 @@ public class DownloadManager implements IBatchListner {
 
     /**
      * A file already downloading keeps its task; otherwise the new one replaces it, and a paused
-     * file goes on from the offset its task saved on disk.
+     * file goes on from the offset its task saved on disk. A page image shares its video's id: a
+     * video added while that image downloads replaces it here, and the image still reports.
      */
     private void put(FilePoint file) {
         DownloadTask task = mTasks.get(file.getFileId());
-        if (task == null || !task.isDownloading()) {
+        if (task == null || !task.isDownloading() || task.getFilePoint().getFileType() != file.getFileType()) {
             mTasks.put(file.getFileId(), new DownloadTask(file.getBatchId(), file, this));
         }
     }

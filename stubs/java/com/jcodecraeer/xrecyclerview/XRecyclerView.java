@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * Stand-in for the XRecyclerView library, which no registry serves: a RecyclerView whose header
  * views come before the adapter's rows, with pull-to-refresh (a downward drag at the top, or
- * refresh()) and load-more at the end. Progress styles and the arrow are kept as plain settings.
+ * refresh()). Load-more, which the app turns off, progress styles and the arrow are kept as plain
+ * settings.
  */
 public class XRecyclerView extends RecyclerView {
 
@@ -108,15 +109,6 @@ public class XRecyclerView extends RecyclerView {
             refresh();
         }
         return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    public void onScrollStateChanged(int state) {
-        super.onScrollStateChanged(state);
-        if (state == SCROLL_STATE_IDLE && mLoadingMoreEnabled && mLoadingListener != null
-                && !canScrollVertically(1)) {
-            mLoadingListener.onLoadMore();
-        }
     }
 
     /**

@@ -140,10 +140,6 @@ public abstract class GSYVideoPlayer extends FrameLayout {
         updateStartImage();
     }
 
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
     /** Puts the playing player back to its normal state and closes the media player. */
     public static void releaseAllVideos() {
         if (sPlaying != null) {

@@ -623,12 +623,12 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
                         }
                     }
                 }
-                // The prompt appears only when something was queued, and both of its buttons close
-                // this screen.
+                // The loading dialog appears only when something was queued; the page images'
+                // finished event closes it.
                 if (filePointList.size() > 0) {
                     mDownloadBinder.startDownloadBatchTask(bookId, filePointList);
                     DownloadManager.getInstance().downloadBatchTaskList(bookId);
-                    showAlertDialog(BookShelfInfromationActivity.this, "书籍初始化...");
+                    showLoadingDialog("书籍初始化...");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,6 +2,7 @@ package com.cyrolix.ar.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
@@ -36,6 +37,7 @@ import static com.cyrolix.ar.ui.BookShelfInfromationActivity.TYPE_FROM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 13 to 15: the book screen, started by intent after the app's start.
@@ -49,7 +51,11 @@ public class BookScreenTest extends AppTest {
     @Test
     public void detailFillsHeaderAndRowsAndQueuesPageImages() throws Exception {
         Activity screen = open("b1", 0);
-        waitFor(() -> pageImageDone("b1v1") && pageImageDone("b1v2"));
+        // The spinner shown once the detail arrives closes when the page images are done.
+        waitFor(() -> pageImageDone("b1v1") && pageImageDone("b1v2") && ShadowDialog.getLatestDialog() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("书籍初始化...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertFalse(screen.isFinishing());
         View header = row(screen, 0);
         assertEquals("book b1 editor b1 press b1 2个视频 5.9KB summary b1", text(header, R.id.txt_book_name) + " "
                 + text(header, R.id.txt_book_author) + " " + text(header, R.id.txt_press) + " "
@@ -58,6 +64,8 @@ public class BookScreenTest extends AppTest {
         assertEquals("video b1v1", text(row(screen, 1), R.id.txt_video_name));
         assertEquals("video b1v2", text(row(screen, 2), R.id.txt_video_name));
         assertEquals("page b1v2", new String(Files.readAllBytes(file("Distinguish/b1v2.png").toPath())));
+        header.findViewById(R.id.txt_download_type).performClick();
+        waitFor(() -> text(row(screen, 0), R.id.txt_download_finished).equals("全部视频已缓存"));
     }
 
     @Test

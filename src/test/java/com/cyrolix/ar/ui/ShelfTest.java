@@ -98,7 +98,18 @@ public class ShelfTest extends AppTest {
     }
 
     private TextView label() {
-        return text(R.id.txt_task_finished_count);
+        return text("b1", R.id.txt_task_finished_count);
+    }
+
+    /**
+     * A view in the book's row.
+     */
+    private TextView text(String book, int id) {
+        int i = 0;
+        while (!("book " + book).contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.txt_book_name)).getText())) {
+            i++;
+        }
+        return list.getChildAt(i).findViewById(id);
     }
 
     private static File book(String id) {
@@ -149,15 +160,16 @@ public class ShelfTest extends AppTest {
 
     @Test
     public void progressTapPausesAndPausedTapResumes() throws Exception {
-        shelf("b1");
-        // Until opened, b1v2 sends its first 1000 bytes and holds the rest.
+        shelf("b1", "b2");
+        // Until opened, b1v2 and b2v1 send their first 1000 bytes and hold the rest.
         CountDownLatch open = new CountDownLatch(1);
         Field field = HttpUtil.class.getDeclaredField("mOkHttpClient");
         field.setAccessible(true);
         OkHttpClient client = (OkHttpClient) field.get(HttpUtil.getInstance());
         field.set(HttpUtil.getInstance(), client.newBuilder().addInterceptor(chain -> {
             Response response = chain.proceed(chain.request());
-            if (response.code() != 206 || !chain.request().url().encodedPath().endsWith("b1v2.mp4")
+            String path = chain.request().url().encodedPath();
+            if (response.code() != 206 || !(path.endsWith("b1v2.mp4") || path.endsWith("b2v1.mp4"))
                     || open.getCount() == 0) {
                 return response;
             }
@@ -182,13 +194,20 @@ public class ShelfTest extends AppTest {
                     Okio.buffer(held))).build();
         }).build());
         try {
-            text(R.id.txt_download_type).performClick();
-            ok(dialog());
-            waitFor(() -> "1/2".contentEquals(label().getText()) && row("b1v2").getCacheType() == 2);
+            for (String book : new String[]{"b1", "b2"}) {
+                text(book, R.id.txt_download_type).performClick();
+                ok(dialog());
+            }
+            waitFor(() -> "1/2".contentEquals(label().getText()) && row("b1v2").getCacheType() == 2
+                    && row("b2v1").getCacheType() == 2);
             label().performClick();
             assertEquals("已暂停", label().getText().toString());
             open.countDown();
             waitFor(() -> row("b1v2").getCacheType() == 4);
+            // The other book is not paused: it downloads to the end.
+            waitFor(() -> "已缓存".contentEquals(text("b2", R.id.txt_task_finished_count).getText()));
+            assertEquals(3, row("b2v1").getCacheType());
+            assertEquals(TestServer.VIDEO_SIZE, new File(book("b2"), "Video/b2v1.mp4").length());
             // The label drops a tap within a second of the last one.
             long later = System.currentTimeMillis() + 1000;
             waitFor(() -> System.currentTimeMillis() > later);

@@ -321,11 +321,10 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
                     // 获取数据库
                     QueryBuilder<FileCacheModel> videoQueryBuilder = BaseApplication.getDaoSession()
                             .getFileCacheModelDao().queryBuilder();
-                    // The query has no book condition, so it collects every file of type "2" whose
-                    // cache type is not "3", whichever book it belongs to.
                     List<FileCacheModel> list = videoQueryBuilder.where(
                             FileCacheModelDao.Properties.FileType.eq("2")
                             , FileCacheModelDao.Properties.CacheType.notEq("3")
+                            , FileCacheModelDao.Properties.BatchId.eq(model.getId())
                     ).list();
                     if (list != null || list.size() > 0) {
                         String[] taskIds = new String[list.size()];

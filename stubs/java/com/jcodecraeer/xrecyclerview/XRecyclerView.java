@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Stand-in for the XRecyclerView library, which no registry serves: a RecyclerView whose header
  * views come before the adapter's rows, with pull-to-refresh (a downward drag at the top, or
- * refresh()). Load-more, which the app turns off, progress styles and the arrow are kept as plain
- * settings.
+ * refresh()). Load-more, which the app turns off, progress styles and the arrow are not stood
+ * in for: their settings change nothing.
  */
 public class XRecyclerView extends RecyclerView {
 
@@ -25,11 +25,7 @@ public class XRecyclerView extends RecyclerView {
     private WrapAdapter mWrapAdapter;
     private LoadingListener mLoadingListener;
     private boolean mPullRefreshEnabled = true;
-    private boolean mLoadingMoreEnabled = true;
     private boolean mRefreshing;
-    private int mRefreshProgressStyle;
-    private int mLoadingMoreProgressStyle;
-    private int mArrowImageId;
     private float mDownY;
 
     public XRecyclerView(Context context, AttributeSet attrs) {
@@ -51,19 +47,15 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
-        mLoadingMoreEnabled = enabled;
     }
 
     public void setRefreshProgressStyle(int style) {
-        mRefreshProgressStyle = style;
     }
 
     public void setLoadingMoreProgressStyle(int style) {
-        mLoadingMoreProgressStyle = style;
     }
 
     public void setArrowImageView(int resId) {
-        mArrowImageId = resId;
     }
 
     public void addHeaderView(View view) {

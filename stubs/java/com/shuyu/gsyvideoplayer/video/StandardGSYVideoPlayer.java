@@ -9,13 +9,10 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 /**
  * Stand-in for the GSYVideoPlayer library's standard player, which no registry serves: the base
- * player with its callbacks and full-screen lock settings. The subclass gives the layout and the
- * start button's look.
+ * player with its callbacks. The full-screen lock is not stood in for: its settings change
+ * nothing. The subclass gives the layout and the start button's look.
  */
 public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
-
-    protected boolean mNeedLockFull;
-    protected LockClickListener mLockClickListener;
 
     public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
         super(context, fullFlag);
@@ -34,10 +31,8 @@ public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
     }
 
     public void setNeedLockFull(boolean needLockFull) {
-        mNeedLockFull = needLockFull;
     }
 
     public void setLockClickListener(LockClickListener lockClickListener) {
-        mLockClickListener = lockClickListener;
     }
 }

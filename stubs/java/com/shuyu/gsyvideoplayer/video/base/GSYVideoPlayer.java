@@ -24,7 +24,8 @@ import java.io.File;
  * the subclass's layout, finds its views by id (start, fullscreen, title, progress), keeps the
  * play state and reports it through the callbacks. Nothing is rendered or decoded; playing opens
  * GSYVideoManager's media player on the source. Full screen moves this view over the activity's
- * content and back.
+ * content and back. Touch gestures, auto-rotation, the landscape lock and the full-screen animation
+ * are not stood in for: their settings change nothing.
  */
 public abstract class GSYVideoPlayer extends FrameLayout {
 
@@ -47,10 +48,6 @@ public abstract class GSYVideoPlayer extends FrameLayout {
     protected StandardVideoAllCallBack mVideoAllCallBack;
     private String mUrl;
     private String mTitle;
-    private boolean mIsTouchWiget;
-    private boolean mRotateViewAuto;
-    private boolean mLockLand;
-    private boolean mShowFullAnimation;
 
     /** Where the view sat before full screen, and the bars that full screen hid. */
     private ViewGroup mSmallParent;
@@ -230,18 +227,14 @@ public abstract class GSYVideoPlayer extends FrameLayout {
     }
 
     public void setIsTouchWiget(boolean isTouchWiget) {
-        mIsTouchWiget = isTouchWiget;
     }
 
     public void setRotateViewAuto(boolean rotateViewAuto) {
-        mRotateViewAuto = rotateViewAuto;
     }
 
     public void setLockLand(boolean lockLand) {
-        mLockLand = lockLand;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
-        mShowFullAnimation = showFullAnimation;
     }
 }

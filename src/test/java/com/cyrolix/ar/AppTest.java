@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.cyrolix.ar.common.BaseApplication;
 import com.cyrolix.ar.common.DownloadTaskService;
+import com.cyrolix.ar.db.FileCacheModel;
 import com.cyrolix.ar.download.DownloadManager;
 
 import org.junit.After;
@@ -73,6 +75,13 @@ public abstract class AppTest {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent main = waitForStarted(launcher);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /**
+     * The FileCacheModel row of a file id, null when none.
+     */
+    protected static FileCacheModel fileRow(String id) {
+        return BaseApplication.getDaoSession().getFileCacheModelDao().load(id);
     }
 
     protected Intent waitForStarted(Activity activity) {

@@ -98,7 +98,7 @@ public class BookScreenTest extends AppTest {
         row(b2, 0).findViewById(R.id.txt_download_type).performClick();
         waitFor(() -> text(row(b2, 0), R.id.txt_download_finished).equals("全部视频已缓存"));
         assertEquals("已缓存", text(row(b2, 1), R.id.txt_download_finished));
-        assertEquals(3, cached("b2v1").getCacheType());
+        assertEquals(3, fileRow("b2v1").getCacheType());
         assertEquals(3000, file("Video/b2v1.mp4").length());
 
         Activity b1 = open("b1", 0);
@@ -107,7 +107,7 @@ public class BookScreenTest extends AppTest {
         waitFor(() -> text(row(b1, 0), R.id.txt_download_finished).equals("1 个视频已缓存"));
         assertEquals("已缓存", text(row(b1, 1), R.id.txt_download_finished));
         assertEquals(VISIBLE, row(b1, 2).findViewById(R.id.txt_download_type).getVisibility());
-        assertEquals(3, cached("b1v1").getCacheType());
+        assertEquals(3, fileRow("b1v1").getCacheType());
         assertEquals(3000, file("Video/b1v1.mp4").length());
         assertFalse(file("Video/b1v2.mp4").exists());
     }
@@ -197,12 +197,8 @@ public class BookScreenTest extends AppTest {
         return new File(Environment.getExternalStorageDirectory(), "在成长/AR/" + path);
     }
 
-    private static FileCacheModel cached(String id) {
-        return BaseApplication.getDaoSession().getFileCacheModelDao().load(id);
-    }
-
     private static boolean pageImageDone(String videoId) {
-        FileCacheModel row = cached(videoId);
+        FileCacheModel row = fileRow(videoId);
         return row != null && row.getLocalDistinguishPath() != null && file("Distinguish/" + videoId + ".png").exists();
     }
 

@@ -115,7 +115,7 @@ public class ScanningTest extends AppTest {
         for (String id : new String[]{"b1", "b2"}) {
             File cover = file("在成长/AR/Distinguish/" + id + ".png");
             assertEquals("cover " + id, new String(Files.readAllBytes(cover.toPath())));
-            FileCacheModel row = row(id);
+            FileCacheModel row = fileRow(id);
             assertEquals(0, row.getFileType());
             String json = new String(Files.readAllBytes(new File(row.getLocalJsonPath()).toPath()));
             assertTrue(json, json.contains("\"name\" : \"" + id + "\""));
@@ -219,10 +219,10 @@ public class ScanningTest extends AppTest {
         page.setPageImage(TestServer.url() + "files/b1v1.png");
         db.getVideoModelDao().insert(page);
         startApp(true);
-        waitFor(() -> row("b2v1").getCacheType() == 3);
+        waitFor(() -> fileRow("b2v1").getCacheType() == 3);
         File video = file("在成长/AR/书籍/b2/Video/b2v1.mp4");
         assertEquals(TestServer.VIDEO_SIZE, video.length());
-        assertEquals(video.getAbsolutePath(), row("b2v1").getLocalFilePath());
+        assertEquals(video.getAbsolutePath(), fileRow("b2v1").getLocalFilePath());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("当前书籍识别库已损坏，请删除书籍后重新扫描？",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -273,10 +273,6 @@ public class ScanningTest extends AppTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    private static FileCacheModel row(String id) {
-        return BaseApplication.getDaoSession().getFileCacheModelDao().load(id);
     }
 
     private static File file(String path) {

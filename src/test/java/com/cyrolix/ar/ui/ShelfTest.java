@@ -16,7 +16,6 @@ import com.cyrolix.ar.R;
 import com.cyrolix.ar.TestServer;
 import com.cyrolix.ar.common.AddBookShelfNotice;
 import com.cyrolix.ar.common.BaseApplication;
-import com.cyrolix.ar.db.FileCacheModel;
 import com.cyrolix.ar.db.VideoBatchCacheModel;
 import com.cyrolix.ar.download.FilePoint;
 import com.cyrolix.ar.download.HttpUtil;
@@ -79,7 +78,7 @@ public class ShelfTest extends AppTest {
      */
     private void add(String book) {
         int rows = list.getChildCount() + 1;
-        waitFor(() -> row(book) != null && row(book).getLocalJsonPath() != null);
+        waitFor(() -> fileRow(book) != null && fileRow(book).getLocalJsonPath() != null);
         ViewGroup preview = main.findViewById(R.id.preview);
         ((GLView) preview.getChildAt(0)).getHelloAR().onTargetFound(book);
         waitFor(() -> list.getChildCount() == rows);
@@ -87,10 +86,6 @@ public class ShelfTest extends AppTest {
 
     private static DaoSession db() {
         return BaseApplication.getDaoSession();
-    }
-
-    private static FileCacheModel row(String id) {
-        return db().getFileCacheModelDao().load(id);
     }
 
     private TextView text(int id) {
@@ -153,7 +148,7 @@ public class ShelfTest extends AppTest {
         assertEquals("0/2", label().getText().toString());
         waitFor(() -> "已缓存".contentEquals(label().getText()));
         for (String video : new String[]{"b1v1", "b1v2"}) {
-            assertEquals(3, row(video).getCacheType());
+            assertEquals(3, fileRow(video).getCacheType());
             assertEquals(TestServer.VIDEO_SIZE, new File(book("b1"), "Video/" + video + ".mp4").length());
         }
     }
@@ -198,15 +193,15 @@ public class ShelfTest extends AppTest {
                 text(book, R.id.txt_download_type).performClick();
                 ok(dialog());
             }
-            waitFor(() -> "1/2".contentEquals(label().getText()) && row("b1v2").getCacheType() == 2
-                    && row("b2v1").getCacheType() == 2);
+            waitFor(() -> "1/2".contentEquals(label().getText()) && fileRow("b1v2").getCacheType() == 2
+                    && fileRow("b2v1").getCacheType() == 2);
             label().performClick();
             assertEquals("已暂停", label().getText().toString());
             open.countDown();
-            waitFor(() -> row("b1v2").getCacheType() == 4);
+            waitFor(() -> fileRow("b1v2").getCacheType() == 4);
             // The other book is not paused: it downloads to the end.
             waitFor(() -> "已缓存".contentEquals(text("b2", R.id.txt_task_finished_count).getText()));
-            assertEquals(3, row("b2v1").getCacheType());
+            assertEquals(3, fileRow("b2v1").getCacheType());
             assertEquals(TestServer.VIDEO_SIZE, new File(book("b2"), "Video/b2v1.mp4").length());
             // The label drops a tap within a second of the last one.
             long later = System.currentTimeMillis() + 1000;
@@ -215,7 +210,7 @@ public class ShelfTest extends AppTest {
             assertEquals("是否要继续缓存？", message(dialog()));
             ok(dialog());
             // Only the paused video is fetched again; the cached one keeps its state.
-            assertEquals(3, row("b1v1").getCacheType());
+            assertEquals(3, fileRow("b1v1").getCacheType());
             waitFor(() -> "已缓存".contentEquals(label().getText()));
             assertEquals(TestServer.VIDEO_SIZE, new File(book("b1"), "Video/b1v2.mp4").length());
         } finally {

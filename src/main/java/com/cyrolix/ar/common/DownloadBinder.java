@@ -220,8 +220,11 @@ public class DownloadBinder extends Binder {
             if (TextUtils.isEmpty(url)) {
                 return result;
             } else {
-                int startIndex = url.lastIndexOf(".");
                 int offsetIndex = url.lastIndexOf("?");
+                // The dot is looked for in the last path segment, before the query: a dot in the
+                // query or only in the host name gives no extension.
+                String path = offsetIndex == -1 ? url : url.substring(0, offsetIndex);
+                int startIndex = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : -1;
                 // Both found: keep the text from the last dot up to the last '?', dropping the
                 // query string.
                 if (startIndex != -1 && offsetIndex != -1) {

@@ -30,9 +30,9 @@ public class DownloadTask extends Handler {
     private long mFileLength;
     private IBatchListner mIBatchListner;
     private HttpUtil mHttpUtil;
-    private boolean pause;
-    private boolean cancel;
-    private boolean isDownloading = false;
+    private volatile boolean pause;
+    private volatile boolean cancel;
+    private volatile boolean isDownloading = false;
     private long[] mProgress;
     private int childFinshCount;
     private int childPauseCount;
@@ -152,6 +152,7 @@ public class DownloadTask extends Handler {
                     // offset. "rwd" writes content to storage synchronously.
                     RandomAccessFile tmpAccessFile = new RandomAccessFile(mTmpFile, "rwd");
                     tmpAccessFile.setLength(mFileLength);
+                    close(tmpAccessFile);
                     //开线程多线程下载
                     long shard = mFileLength / THREAD_COUNT;
                     for (int i = 0; i < THREAD_COUNT; i++) {
@@ -186,7 +187,7 @@ public class DownloadTask extends Handler {
         if (cacheFile.exists()) {
             String startIndexStr = cacheAccessFile.readLine();
             try {
-                startIndex_ = Integer.parseInt(startIndexStr);
+                startIndex_ = Long.parseLong(startIndexStr);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 startIndex_ = startIndex;
@@ -200,6 +201,7 @@ public class DownloadTask extends Handler {
         mHttpUtil.downloadFileByRange(mPoint.getUrl(), startIndex_, endIndex, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                close(cacheAccessFile);
                 isDownloading = false;
                 Logs.e(mPoint.getUrl()+"下载失败onFailure++++++IOException++++++++++++++");
             }
@@ -210,11 +212,13 @@ public class DownloadTask extends Handler {
                 // accepts any status.
                 if (mPoint.getFileType() == 0 || mPoint.getFileType() == 1) {
                     if (response.code() != 200) {
+                        close(cacheAccessFile, response.body());
                         resetStutus();
                         return;
                     }
                 } else if (mPoint.getFileType() == 2) {
                     if (response.code() != 206) {
+                        close(cacheAccessFile, response.body());
                         resetStutus();
                         return;
                     }
@@ -228,34 +232,42 @@ public class DownloadTask extends Handler {
                 int len;
                 int currentLen = 0;
                 byte[] bytes = new byte[1024 * 4];
-                while ((len = is.read(bytes)) > 0) {
-                    // Flags are checked only after a read returns, so a stop takes effect within
-                    // one chunk of up to 4 KB. Cancel deletes the offset file, while pause keeps
-                    // it for resuming.
-                    if (cancel) {
-                        close(cacheAccessFile, is, response.body());
-                        cleanFile(cacheFile);
-                        sendEmptyMessage(MSG_CANCEL);
-                        return;
+                try {
+                    while ((len = is.read(bytes)) > 0) {
+                        // Flags are checked only after a read returns, so a stop takes effect within
+                        // one chunk of up to 4 KB. Cancel deletes the offset file, while pause keeps
+                        // it for resuming.
+                        if (cancel) {
+                            close(cacheAccessFile, is, response.body(), randomAccessFile);
+                            cleanFile(cacheFile);
+                            sendEmptyMessage(MSG_CANCEL);
+                            return;
+                        }
+                        if (pause) {
+                            close(cacheAccessFile, is, response.body(), randomAccessFile);
+                            sendEmptyMessage(MSG_PAUSE);
+                            return;
+                        }
+                        randomAccessFile.write(bytes, 0, len);
+                        currentLen += len;
+                        long currentIndex = finalStartIndex + currentLen;
+                        // The offset only grows, so the new digits always fully overwrite the old ones
+                        // at the start of the file.
+                        cacheAccessFile.seek(0);
+                        cacheAccessFile.write((currentIndex + "").getBytes("UTF-8"));
+                        // Counted from the part's original start, so bytes from earlier runs still
+                        // count after a resume.
+                        mProgress[threadId] = currentIndex - startIndex;
+                        sendEmptyMessage(MSG_PROGRESS);
                     }
-                    if (pause) {
-                        close(cacheAccessFile, is, response.body());
-                        sendEmptyMessage(MSG_PAUSE);
-                        return;
-                    }
-                    randomAccessFile.write(bytes, 0, len);
-                    currentLen += len;
-                    long currentIndex = finalStartIndex + currentLen;
-                    // The offset only grows, so the new digits always fully overwrite the old ones
-                    // at the start of the file.
-                    cacheAccessFile.seek(0);
-                    cacheAccessFile.write((currentIndex + "").getBytes("UTF-8"));
-                    // Counted from the part's original start, so bytes from earlier runs still
-                    // count after a resume.
-                    mProgress[threadId] = currentIndex - startIndex;
-                    sendEmptyMessage(MSG_PROGRESS);
+                } catch (IOException e) {
+                    // A read or write that fails mid-file ends the run, as onFailure does, so a later
+                    // start goes on from the saved offset.
+                    isDownloading = false;
+                    close(cacheAccessFile, is, response.body(), randomAccessFile);
+                    throw e;
                 }
-                close(cacheAccessFile, is, response.body());
+                close(cacheAccessFile, is, response.body(), randomAccessFile);
                 cleanFile(cacheFile);
                 sendEmptyMessage(MSG_FINISH);
                 Logs.e(mPoint.getUrl()+"完成下载发送完成消息++++++++++++++++++++");

@@ -16,7 +16,7 @@ public class HttpUtil {
     /**
      * Shared instance so every task uses one OkHttpClient and its connection pool.
      */
-    private static HttpUtil mInstance;
+    private static volatile HttpUtil mInstance;
     private OkHttpClient mOkHttpClient;
     private static final long CONNECT_TIMEOUT = 10;
     private static final long READ_TIMEOUT = 10;

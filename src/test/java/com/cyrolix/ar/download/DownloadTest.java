@@ -22,15 +22,20 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
+import java.util.stream.Stream;
 
 import de.greenrobot.event.EventBus;
 
@@ -52,6 +57,7 @@ public class DownloadTest extends AppTest {
     private final DaoSession db = BaseApplication.getDaoSession();
     private final File dir = new File(Environment.getExternalStorageDirectory(), "bk");
     private HttpServer server;
+    private volatile boolean cut;
     private String url;
     private DownloadBinder binder;
 
@@ -74,10 +80,13 @@ public class DownloadTest extends AppTest {
                     out.write(BYTES, 0, OFFSET);
                     out.flush();
                     gate.acquire();
+                    if (cut) {
+                        throw new IllegalStateException("connection cut");
+                    }
                     from = OFFSET;
                 }
                 out.write(BYTES, from, SIZE - from);
-            } catch (Exception ignored) {
+            } catch (IOException | InterruptedException ignored) {
             }
         });
         server.setExecutor(Executors.newCachedThreadPool());
@@ -108,6 +117,24 @@ public class DownloadTest extends AppTest {
         return db.getFileCacheModelDao().load("v").getCacheType();
     }
 
+    /**
+     * Descriptors this process holds open on files in the folder.
+     */
+    private static long openIn(File folder) {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            String path = folder.getCanonicalPath() + File.separator;
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith(path);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private void waitForOffset() {
         waitFor(() -> Math.round(binder.getProgress("v") * SIZE) == OFFSET);
     }
@@ -125,6 +152,7 @@ public class DownloadTest extends AppTest {
         gate.release();
         waitFor(() -> cacheType() == CacheType.CACHE_TYPE_PAUSE);
         assertEquals("" + OFFSET, new String(Files.readAllBytes(new File(dir, "thread0_v.mp4.cache").toPath())));
+        assertEquals("files closed on pause", 0, openIn(dir));
 
         binder.resumeDownload("bk");
         waitFor(() -> !finished.isEmpty());
@@ -133,6 +161,20 @@ public class DownloadTest extends AppTest {
         assertEquals(List.of("bytes=0-2999", "bytes=1000-2999"), ranges);
         assertArrayEquals(BYTES, Files.readAllBytes(file.toPath()));
         assertEquals(1, binder.getProgress("v"), 0);
+        assertEquals("files closed when done", 0, openIn(dir));
+    }
+
+    @Test
+    public void cutConnectionClosesTheRunAndResumeGoesOnFromOffset() throws Exception {
+        binder.addDownload("v", url, dir.getPath(), "v.mp4", AREnumType.VIDEO_CACHE_FILE);
+        waitForOffset();
+        cut = true;
+        gate.release();
+        waitFor(() -> openIn(dir) == 0);
+        binder.resumeDownload("v");
+        waitFor(() -> cacheType() == CacheType.CACHE_TYPE_FINISHED);
+        assertEquals(List.of("bytes=0-2999", "bytes=1000-2999"), ranges);
+        assertArrayEquals(BYTES, Files.readAllBytes(new File(dir, "v.mp4").toPath()));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class ApiHttpSign {
         int position = 0;
         if(path.indexOf("/api/")!=-1){
             position = path.indexOf("/api/");
-        }else{
+        }else if(path.indexOf("/Api/")!=-1){
             position = path.indexOf("/Api/");
         }
         path = path.substring(position);

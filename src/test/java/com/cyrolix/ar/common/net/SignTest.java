@@ -87,6 +87,8 @@ public class SignTest extends AppTest {
                 ApiHttpSign.getInstance().getSign("http://h/x/api/Book/GetBookDetail/id/1?bookId=B1"));
         assertEquals(ApiHttpSign.MD5(secret + "apibookgetbookcoverimglist"),
                 ApiHttpSign.getInstance().getSign("http://h/x/Api/Book/GetBookCoverImgList"));
+        // With no api segment the whole path is signed.
+        assertEquals(ApiHttpSign.MD5(secret + "xbookget?a=1"), ApiHttpSign.getInstance().getSign("http://h/x/Book/Get?a=1"));
     }
 
     @Test

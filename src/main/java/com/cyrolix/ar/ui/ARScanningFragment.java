@@ -112,10 +112,10 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
     private static final int FAST_CLICK_DELAY_TIME = 3500;// 快速点击间隔 3.5s
     /**
      * True while a book is being fetched and downloaded. It blocks a second openBookShelf call. It
-     * is cleared when the book is already stored, when there is no network, when the request
-     * fails, and when every resource of the batch has finished.
+     * is cleared when the id is empty, when the book is already stored, when there is no network,
+     * when the request fails or is refused, and when every resource of the batch has finished.
      */
-    private boolean isBookShelf;
+    private volatile boolean isBookShelf;
     /**
      * The book whose resources were requested last. getBookId returns it to the tracker.
      */
@@ -416,9 +416,12 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
     public void onDestroy() {
         super.onDestroy();
         Logs.e("onDestroy+++++++++++++++++++");
-        // Pairs with registerReceiver in onAttach and with bindService in initPerssionView.
+        // Pairs with registerReceiver in onAttach and with bindService in initPerssionView, which
+        // also makes glView; without the camera permission the service was never bound.
         getActivity().unregisterReceiver(mBroadcast);
-        getActivity().unbindService(connection);
+        if (glView != null) {
+            getActivity().unbindService(connection);
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -576,18 +579,19 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
      */
     @Override
     public synchronized void openBookShelf(final String bookId) {
-        // Returns at once while a previous book is still being added. The flag itself is set
-        // inside the UI runnable.
+        // Returns at once while a previous book is still being added. The flag is set here, so
+        // calls made before the UI runnable has run are dropped too.
         if (isBookShelf) {
             return;
         }
+        isBookShelf = true;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (bookId == null) {
+                if (TextUtils.isEmpty(bookId)) {
+                    isBookShelf = false;
                     return;
                 }
-                isBookShelf = true;
                 BookDetailModel unique = BaseApplication.getDaoSession().getBookDetailModelDao()
                         .queryBuilder().where(BookDetailModelDao.Properties
                                 .Id.eq(bookId)).unique();
@@ -652,6 +656,9 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
                                 Message message = mHandler.obtainMessage(1);
                                 message.obj = bookDetailModel;
                                 mHandler.sendMessage(message);
+                            } else {
+                                // A failed answer ends the add as a failed request does.
+                                onFailure(call, null);
                             }
                         }
                     });
@@ -711,12 +718,12 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
      * @return
      */
     private String getLastPathName(String bookId, String url) {
-        // Example: id "v7" with ".../pages/p1.jpg" gives "v7.jpg". A URL without a path segment or
-        // without a dot ends in the catch and returns "".
+        // Example: id "v7" with ".../pages/p1.jpg" gives "v7.jpg", and with ".../pages/p1" gives
+        // "v7". A URL without a path segment ends in the catch and returns "".
         try {
             Uri parse = Uri.parse(url);
             String lastPathSegment = parse.getLastPathSegment();
-            lastPathSegment = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            lastPathSegment = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
             return bookId + lastPathSegment;
         } catch (Exception e) {
             e.printStackTrace();

@@ -246,19 +246,19 @@ public class ARVideoPlayerActivity extends BaseActivity implements ARVideoPlayer
             else if (orientation > 225 && orientation < 315)
             { //设置横屏
                 Log.d(TAG, "设置横屏" );
-                if(currentOrentation!= ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//设置为横向
             }
             else if (orientation > 45 && orientation < 135)
             {// 反向横屏
                 Log.d(TAG, "反向横屏" );
-                if(currentOrentation!= ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
+                if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
             else if (orientation > 135 && orientation < 225)
             { //反向竖屏
                 Log.d(TAG, "反向竖屏" );
-                if(currentOrentation!= ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
+                if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             }
         }

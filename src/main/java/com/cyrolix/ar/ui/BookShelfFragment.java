@@ -299,13 +299,14 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Builds the cache file name from the id plus the extension of the URL's last path segment.
-     * For example, id "v12" with ".../media/clip.mp4" gives "v12.mp4". If there is no segment, or
-     * no dot in it, an exception is caught and "" is returned.
+     * For example, id "v12" with ".../media/clip.mp4" gives "v12.mp4", and with ".../media/clip"
+     * gives "v12". If there is no segment, an exception is caught and "" is returned.
      */
     private String getLastPathName(String id, String videoPath) {
         try {
             Uri uri = Uri.parse(videoPath);
-            String path = id + uri.getLastPathSegment().substring(uri.getLastPathSegment().lastIndexOf("."));
+            String segment = uri.getLastPathSegment();
+            String path = id + (segment.contains(".") ? segment.substring(segment.lastIndexOf(".")) : "");
             return path;
         } catch (Exception e) {
             e.printStackTrace();

@@ -155,9 +155,9 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
             } else if (operationType == 3) {
                 try {
                     BatchCacheModel cacheModel = BaseApplication.getDaoSession().getBatchCacheModelDao().queryBuilder().where(BatchCacheModelDao.Properties.Id.eq(progress.getBatchId())).unique();
-                    // Events for other books are ignored; mBookDetailModel must already be set by
-                    // the detail response.
-                    if (cacheModel != null && progress.getBatchId().equals(mBookDetailModel.getId())) {
+                    // Events for other books, or any before the detail response has set
+                    // mBookDetailModel, leave the label alone.
+                    if (cacheModel != null && mBookDetailModel != null && progress.getBatchId().equals(mBookDetailModel.getId())) {
                         int allCount = cacheModel.getAllTaskCount();
                         int currentCount = cacheModel.getCurrentCount();
                         // Label rules: allCount 5 with currentCount 3 gives "3 个视频已缓存", and 5 of 5
@@ -464,7 +464,7 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
                             DownloadManager.getInstance().download(videoModel.getId());
                             mTxtDownloadType.setVisibility(View.GONE);
                             mTxtDownloadFinished.setVisibility(View.VISIBLE);
-                            mTxtDownloadFinished.setText("0个视频已缓存");
+                            mTxtDownloadFinished.setText(cacheModel.getCurrentCount() + "个视频已缓存");
                         }
                     }
                 }

@@ -129,7 +129,7 @@ public class BookScreenTest extends AppTest {
 
     /**
      * The labels: the header's from the stored batch counts on open, a row's from its stored
-     * cache type, and a row's percent from progress.
+     * cache type (the cache button with none), and a row's percent from progress.
      */
     @Test
     public void statusLabels() {
@@ -146,6 +146,13 @@ public class BookScreenTest extends AppTest {
                 .fileType(AREnumType.VIDEO_CACHE_FILE.ordinal()).cacheType(2).progress(0.4567f).build());
         waitFor(() -> text(row(partial, 2), R.id.txt_download_progress).equals("45.67%"));
         assertEquals(GONE, row(partial, 2).findViewById(R.id.txt_download_type).getVisibility());
+        // The cached video's holder, bound again to a video with no cache row yet
+        BaseApplication.getDaoSession().getFileCacheModelDao().deleteByKey("b1v2");
+        View recycled = row(partial, 1);
+        RecyclerView list = partial.findViewById(R.id.x_recyclerview);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(recycled), 2);
+        assertEquals(VISIBLE, recycled.findViewById(R.id.txt_download_type).getVisibility());
+        assertEquals(GONE, recycled.findViewById(R.id.txt_download_finished).getVisibility());
 
         BaseApplication.getDaoSession().getBatchCacheModelDao().insertOrReplace(new BatchCacheModel("b1", 2, 2));
         Activity all = open("b1", 0);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.cyrolix.ar.AppTest;
+import com.cyrolix.ar.LauncherActivity;
 import com.cyrolix.ar.MainActivity;
 import com.cyrolix.ar.R;
 import com.cyrolix.ar.TestServer;
@@ -32,6 +33,8 @@ import com.cyrolix.greendao.DaoSession;
 import com.cyrolix.greendao.VideoModelDao;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +110,18 @@ public class ScanningTest extends AppTest {
         coversLoaded(main);
     }
 
+    /** Job 3: refused, the service is never bound, so leaving unbinds nothing. */
+    @Test
+    public void refusedCameraLeavesWithoutUnbinding() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                waitForStarted(Robolectric.buildActivity(LauncherActivity.class).setup().get())).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_DENIED});
+        // As Android does for a connection that was never bound
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        main.pause().stop().destroy();
+    }
+
     /** Job 4: covers fetched and downloaded, their JSON and rows written, targets reloaded. */
     @Test
     public void boundServiceDownloadsCoversAndReloadsTargets() throws Exception {
@@ -133,7 +148,10 @@ public class ScanningTest extends AppTest {
         }
     }
 
-    /** Job 5: no network, a toast; else the book is stored and its pages fetched; then "already". */
+    /**
+     * Job 5: an empty id, or a book the server refuses, ends the add; no network, a toast; else
+     * the book is stored, once for two sightings, and its pages fetched; then "already".
+     */
     @Test
     public void recognisedCoverAddsItsBook() throws Exception {
         MainActivity main = startApp(true);
@@ -141,6 +159,9 @@ public class ScanningTest extends AppTest {
         HelloAR ar = helloAR(main);
         Notices notices = new Notices();
         EventBus.getDefault().register(notices);
+        fragment(main, ARScanningFragment.class).openBookShelf("");
+        fragment(main, ARScanningFragment.class).openBookShelf("zz");
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -149,8 +170,15 @@ public class ScanningTest extends AppTest {
         assertNull(BaseApplication.getDaoSession().getBookDetailModelDao().load("b1"));
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        ar.onTargetFound("b1");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Thread tracker = new Thread(() -> {
+            ar.onTargetFound("b1");
+            ar.onTargetFound("b1");
+        });
+        tracker.start();
+        tracker.join();
         waitFor(() -> "书籍加入成功，开始AR识别".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("one wait spinner", dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertEquals(1, notices.count);
         assertFalse("the wait spinner closes", ShadowDialog.getLatestDialog().isShowing());
         DaoSession db = BaseApplication.getDaoSession();

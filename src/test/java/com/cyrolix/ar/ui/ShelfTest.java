@@ -252,14 +252,14 @@ public class ShelfTest extends AppTest {
 
     /**
      * The label follows the book's VideoBatchCacheModel, alike on a finished video's event
-     * (payload rebind) and on a shelf refresh (full bind): none, the cache button; n of N, "n/N";
-     * all, "已缓存"; 0 of N, as it was.
+     * (payload rebind) and on a shelf refresh (full bind): none, the cache button; n of N, "n/N",
+     * 0 of N too; all, "已缓存".
      */
     @Test
     public void statusLabelFollowsTheBatchCounts() {
         shelf("b1");
-        Object[][] steps = {{1, false, "1/2"}, {0, true, "1/2"}, {2, false, "已缓存"}, {-1, true, null},
-                {1, true, "1/2"}, {0, false, "1/2"}, {2, true, "已缓存"}};
+        Object[][] steps = {{1, false, "1/2"}, {0, true, "0/2"}, {2, false, "已缓存"}, {-1, true, null},
+                {1, true, "1/2"}, {0, false, "0/2"}, {2, true, "已缓存"}};
         for (Object[] step : steps) {
             int done = (int) step[0];
             db().getVideoBatchCacheModelDao().deleteAll();

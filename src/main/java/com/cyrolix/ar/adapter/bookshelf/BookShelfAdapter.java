@@ -131,8 +131,8 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
                             int allTaskCount = videoBatch.getAllTaskCount();
                             int currentCount = videoBatch.getCurrentCount();
                             // Equal counts mean finished, including 0 of 0. Progress shows as, for
-                            // example, "3/10". A count of 0, or one above the total, matches
-                            // neither branch and changes nothing.
+                            // example, "3/10", or "已暂停" while a video of the book is paused. A
+                            // count above the total matches neither branch and changes nothing.
                             if (currentCount == allTaskCount) {
                                 // 显示完成
                                 holder.mTxtTaskFinishedCount.setVisibility(View.VISIBLE);
@@ -140,9 +140,10 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
                                 holder.mTxtTaskFinishedCount.setText("已缓存");
                                 // 隐藏 缓存按钮
                                 holder.mTxtDownloadType.setVisibility(View.GONE);
-                            } else if (currentCount > 0 && currentCount < allTaskCount) {
+                            } else if (currentCount < allTaskCount) {
                                 holder.mTxtTaskFinishedCount.setVisibility(View.VISIBLE);
-                                holder.mTxtTaskFinishedCount.setText(currentCount + "/" + allTaskCount);
+                                holder.mTxtTaskFinishedCount.setTextColor(mContext.getResources().getColor(R.color.black));
+                                holder.mTxtTaskFinishedCount.setText(hasPausedVideo(id) ? "已暂停" : currentCount + "/" + allTaskCount);
                                 // 隐藏 缓存按钮
                                 holder.mTxtDownloadType.setVisibility(View.GONE);
                             }
@@ -212,10 +213,11 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
                     holder.mTxtTaskFinishedCount.setText("已缓存");
                     // 隐藏 缓存按钮
                     holder.mTxtDownloadType.setVisibility(View.GONE);
-                } else if (currentCount > 0 && currentCount < allTaskCount) {
+                } else if (currentCount < allTaskCount) {
                     // 显示进度
                     holder.mTxtTaskFinishedCount.setVisibility(View.VISIBLE);
-                    holder.mTxtTaskFinishedCount.setText(currentCount + "/" + allTaskCount);
+                    holder.mTxtTaskFinishedCount.setTextColor(mContext.getResources().getColor(R.color.black));
+                    holder.mTxtTaskFinishedCount.setText(hasPausedVideo(model.getId()) ? "已暂停" : currentCount + "/" + allTaskCount);
                     // 隐藏 缓存按钮
                     holder.mTxtDownloadType.setVisibility(View.GONE);
                 }
@@ -359,10 +361,14 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
                             try {
                                 // 删除BOOK
                                 BaseApplication.getDaoSession().getBookDetailModelDao().delete(model);
-                                // 删除其他数据
-                                BaseApplication.getDaoSession().getChiefEditorModelDao().delete(model.getNetEditor());
+                                // 删除其他数据 (a missing editor or publisher record has nothing to delete)
+                                if (model.getNetEditor() != null) {
+                                    BaseApplication.getDaoSession().getChiefEditorModelDao().delete(model.getNetEditor());
+                                }
                                 // 删除出版社数据
-                                BaseApplication.getDaoSession().getPublisherModelDao().delete(model.getNetPublisher());
+                                if (model.getNetPublisher() != null) {
+                                    BaseApplication.getDaoSession().getPublisherModelDao().delete(model.getNetPublisher());
+                                }
                                 // 删除视频
                                 BaseApplication.getDaoSession().getVideoModelDao().deleteInTx(model.getVideoList());
                                 // 删除所有视频与第三方缓存
@@ -389,6 +395,15 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
                 return false;
             }
         });
+    }
+
+    /**
+     * Whether a video of the book was paused from its progress label and not resumed since.
+     */
+    private boolean hasPausedVideo(String bookId) {
+        return BaseApplication.getDaoSession().getFileCacheModelDao().queryBuilder()
+                .where(FileCacheModelDao.Properties.BatchId.eq(bookId), FileCacheModelDao.Properties.CacheType.eq(4))
+                .count() > 0;
     }
 
     @Override

@@ -173,6 +173,12 @@ public class BookShelfInformationAdapter extends RecyclerView.Adapter<BookShelfI
                     holder.mTxtDownloadFinished.setText("已缓存");
 
                 }
+            } else {
+                // No cache row yet: the cache button, as for a video not cached, so a recycled
+                // holder does not keep the previous video's state.
+                holder.mTxtDownloadProgress.setVisibility(View.GONE);
+                holder.mTxtDownloadFinished.setVisibility(View.GONE);
+                holder.mTxtDownloadType.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

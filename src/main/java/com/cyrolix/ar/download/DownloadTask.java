@@ -234,9 +234,9 @@ public class DownloadTask extends Handler {
                 byte[] bytes = new byte[1024 * 4];
                 try {
                     while ((len = is.read(bytes)) > 0) {
-                        // Flags are checked only after a read returns, so a stop takes effect within
-                        // one chunk of up to 4 KB. Cancel deletes the offset file, while pause keeps
-                        // it for resuming.
+                        // Flags are checked only after a read returns, so a stop takes effect
+                        // within one chunk of up to 4 KB. Cancel deletes the offset file, while
+                        // pause keeps it for resuming.
                         if (cancel) {
                             close(cacheAccessFile, is, response.body(), randomAccessFile);
                             cleanFile(cacheFile);
@@ -251,8 +251,8 @@ public class DownloadTask extends Handler {
                         randomAccessFile.write(bytes, 0, len);
                         currentLen += len;
                         long currentIndex = finalStartIndex + currentLen;
-                        // The offset only grows, so the new digits always fully overwrite the old ones
-                        // at the start of the file.
+                        // The offset only grows, so the new digits always fully overwrite the old
+                        // ones at the start of the file.
                         cacheAccessFile.seek(0);
                         cacheAccessFile.write((currentIndex + "").getBytes("UTF-8"));
                         // Counted from the part's original start, so bytes from earlier runs still
@@ -261,8 +261,8 @@ public class DownloadTask extends Handler {
                         sendEmptyMessage(MSG_PROGRESS);
                     }
                 } catch (IOException e) {
-                    // A read or write that fails mid-file ends the run, as onFailure does, so a later
-                    // start goes on from the saved offset.
+                    // A read or write that fails mid-file ends the run, as onFailure does, so a
+                    // later start goes on from the saved offset.
                     isDownloading = false;
                     close(cacheAccessFile, is, response.body(), randomAccessFile);
                     throw e;

@@ -619,9 +619,6 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
                 if (glView != null) {
                     glView.onPause();
                 }
-                if (TextUtils.isEmpty(bookId)) {
-                    return;
-                }
                 String signInfo = ARBookMethod.getBookDetail(bookId);
                 try {
                     OkHttpSignManager.getInstance().initRequest(signInfo, new Callback() {

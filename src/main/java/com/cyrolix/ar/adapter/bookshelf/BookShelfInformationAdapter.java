@@ -152,33 +152,25 @@ public class BookShelfInformationAdapter extends RecyclerView.Adapter<BookShelfI
                     .where(FileCacheModelDao.Properties.Id.eq(mVideoFileId))
                     .unique();
 
-            if (video != null) {
-                // Cache type 3 is shown as finished; any other type shows the cache button. A full
-                // bind always hides the percent label, so it appears only through the progress
-                // payload.
-                if (video.getCacheType() != 3) {
-                    // 隐藏进度
-                    holder.mTxtDownloadProgress.setVisibility(View.GONE);
-                    // 隐藏已完成按钮
-                    holder.mTxtDownloadFinished.setVisibility(View.GONE);
-                    // 显示缓存按钮
-                    holder.mTxtDownloadType.setVisibility(View.VISIBLE);
-                } else {
-                    // 隐藏进度
-                    holder.mTxtDownloadProgress.setVisibility(View.GONE);
-                    // 隐藏缓存按钮
-                    holder.mTxtDownloadType.setVisibility(View.GONE);
-                    // 显示已完成按钮
-                    holder.mTxtDownloadFinished.setVisibility(View.VISIBLE);
-                    holder.mTxtDownloadFinished.setText("已缓存");
-
-                }
-            } else {
-                // No cache row yet: the cache button, as for a video not cached, so a recycled
-                // holder does not keep the previous video's state.
+            // Cache type 3 is shown as finished; any other type, or no cache row yet, shows the
+            // cache button, so a recycled holder does not keep the previous video's state. A full
+            // bind always hides the percent label, so it appears only through the progress payload.
+            if (video == null || video.getCacheType() != 3) {
+                // 隐藏进度
                 holder.mTxtDownloadProgress.setVisibility(View.GONE);
+                // 隐藏已完成按钮
                 holder.mTxtDownloadFinished.setVisibility(View.GONE);
+                // 显示缓存按钮
                 holder.mTxtDownloadType.setVisibility(View.VISIBLE);
+            } else {
+                // 隐藏进度
+                holder.mTxtDownloadProgress.setVisibility(View.GONE);
+                // 隐藏缓存按钮
+                holder.mTxtDownloadType.setVisibility(View.GONE);
+                // 显示已完成按钮
+                holder.mTxtDownloadFinished.setVisibility(View.VISIBLE);
+                holder.mTxtDownloadFinished.setText("已缓存");
+
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -195,20 +195,20 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
         }
 
         // Set on the first missing file. Both loops stop as soon as it is true.
-        boolean isInterepurse = false;
+        boolean isDamaged = false;
         for (Map.Entry<String, List<FilePoint>> m : map.entrySet()) {
             for (int i = 0; i < m.getValue().size(); i++) {
                 if (!StorageUtils.isFilesName(localStorgeFloderFile.getAbsolutePath() + File.separator
                         + m.getValue().get(i).getBatchId() + File.separator + m.getValue().get(i).getCacheFileName())) {
-                    isInterepurse = true;
+                    isDamaged = true;
                     break;
                 }
             }
-            if (isInterepurse) {
+            if (isDamaged) {
                 break;
             }
         }
-        if (isInterepurse) {
+        if (isDamaged) {
             MessageDialog.show((AppCompatActivity) getActivity(), null, "当前书籍识别库已损坏，请删除书籍后重新扫描？", "确定");
         }
     }
@@ -222,7 +222,7 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
     private void downloadBookVideoSrc(BookDetailModel bookDetailModel) {
         List<FilePoint> arrayList = new ArrayList<>();
 
-        FileCacheModelDao fileCacheModel = BaseApplication.getDaoSession().getFileCacheModelDao();
+        FileCacheModelDao fileCacheModelDao = BaseApplication.getDaoSession().getFileCacheModelDao();
         File localStorgeFloderFile = StorageUtils.getInstance().getLocalStorgeFloderFile("在成长/AR/书籍/"
                 + "/" + bookDetailModel.getId());
         bookId = bookDetailModel.getId();
@@ -250,7 +250,7 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
 
             // One FileCacheModel per video id. When the row is absent it is inserted with fileType
             // 1 and the video URL, then read back so the loop works on the stored row.
-            FileCacheModel fileCache = fileCacheModel.queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
+            FileCacheModel fileCache = fileCacheModelDao.queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
 
             //判断细节库或者资源库是否已经创建对象---->
             // 最终目的判断细节库和资源库是否已经下载缓存
@@ -260,8 +260,8 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
                 a.setId(videoModel.getId());
                 a.setFileType(1);
                 a.setUrl(videoModel.getVideoPath());
-                fileCacheModel.insertOrReplace(a);
-                fileCache = fileCacheModel.queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
+                fileCacheModelDao.insertOrReplace(a);
+                fileCache = fileCacheModelDao.queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
             }
 
             // Videos that already have a local path are not downloaded again.

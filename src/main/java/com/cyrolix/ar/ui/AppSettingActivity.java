@@ -230,9 +230,9 @@ public class AppSettingActivity extends BaseWhiteThemeActivity implements View.O
             case R.id.re_clear://清除应用图片缓存、视频下载
 
                 DialogSettings.style = DialogSettings.STYLE.STYLE_KONGZUE;
-                MessageDialog messageDialog2 = MessageDialog.show(AppSettingActivity.this, "是否清除缓存", null,"确定","取消");
-                messageDialog2.setOkButtonDrawable(R.drawable.button_selectdialog_kongzue_gray);
-                messageDialog2.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+                MessageDialog clearDialog = MessageDialog.show(AppSettingActivity.this, "是否清除缓存", null,"确定","取消");
+                clearDialog.setOkButtonDrawable(R.drawable.button_selectdialog_kongzue_gray);
+                clearDialog.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         ImageLoader.getInstance().clearMemoryCache();
@@ -266,13 +266,13 @@ public class AppSettingActivity extends BaseWhiteThemeActivity implements View.O
                             BaseApplication.getDaoSession().getBatchCacheModelDao().deleteAll();
                             BaseApplication.getDaoSession().getVideoBatchCacheModelDao().deleteAll();
                             /*重置未缓存完成状态的视频*/
-                            List<FileCacheModel> downloadingDownloadList = fileCacheModelDao.queryBuilder()
+                            List<FileCacheModel> finishedList = fileCacheModelDao.queryBuilder()
                                     .where(FileCacheModelDao.Properties.CacheType.eq(3))
                                     .list();
                             // Records with CacheType 3 are reset. Video records point back to
                             // their URL with cache type 0 and file type 1, and every matching
                             // record is saved.
-                            for (FileCacheModel model : downloadingDownloadList){
+                            for (FileCacheModel model : finishedList){
                                 if(model.getFileType() == AREnumType.VIDEO_CACHE_FILE.ordinal()){
                                     model.setLocalFilePath(model.getUrl());
                                     model.setCacheType(0);
@@ -281,11 +281,10 @@ public class AppSettingActivity extends BaseWhiteThemeActivity implements View.O
                                 fileCacheModelDao.update(model);
                             }
                             /*清除已下载的视频**/
-                            DaoSession daoSession1 = BaseApplication.getDaoSession();
-                            BookDetailModelDao bookDetailModelDao = daoSession1.getBookDetailModelDao();
+                            BookDetailModelDao bookDetailModelDao = daoSession.getBookDetailModelDao();
                             List<BookDetailModel> bookModelList = bookDetailModelDao.queryBuilder().list();
-                            for(BookDetailModel model2 : bookModelList){
-                                String folder = "在成长/AR/书籍/"+model2.getId() + "/Video";
+                            for(BookDetailModel bookModel : bookModelList){
+                                String folder = "在成长/AR/书籍/"+bookModel.getId() + "/Video";
                                 FileClearUtils fileClearUtils = new FileClearUtils();
                                 fileClearUtils.DeleteFolder(StorageUtils.getInstance().getLocalStorgeFloderPath(folder));
                             }

@@ -173,10 +173,10 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
         try {
             BookDetailModelDao bookDetailModelDao = BaseApplication.getDaoSession().getBookDetailModelDao();
             if (null != bookDetailModelDao) {
-                ArrayList<BookDetailModel> apps = (ArrayList<BookDetailModel>) bookDetailModelDao.queryBuilder().list();
+                ArrayList<BookDetailModel> books = (ArrayList<BookDetailModel>) bookDetailModelDao.queryBuilder().list();
                 //检测本地数据更新
-                if (null != apps && apps.size() > 0) {
-                    initBookModels(apps);
+                if (null != books && books.size() > 0) {
+                    initBookModels(books);
                 } else {
                     mReBookShalfHint.setVisibility(View.VISIBLE);
                     if (mShelfAdapter != null) {
@@ -288,7 +288,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
             BookShelfFragment fragment = (BookShelfFragment) mReference.get();
             switch (msg.what) {
                 case 0:
-                    ArrayList<BookDetailModel> apps = (ArrayList<BookDetailModel>) msg.obj;
+                    ArrayList<BookDetailModel> books = (ArrayList<BookDetailModel>) msg.obj;
                     break;
                 case 1:
                     String packageName = (String) msg.obj;
@@ -360,35 +360,35 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
                 //下载的是文件
                 String batchId = mBookDetailModel.getId();
                 List<FilePoint> videoFilePoints = new ArrayList<>();
-                List<FileCacheModel> filePoints = new ArrayList<>();
+                List<FileCacheModel> fileCacheModels = new ArrayList<>();
 
                 // Each book's videos are cached in their own folder, keyed by the book id.
-                File picFloder = StorageUtils.getInstance().getLocalStorgeFloderFile("在成长/AR/书籍/" + "/" + mBookDetailModel.getId() + "/Video/");
+                File videoFloder = StorageUtils.getInstance().getLocalStorgeFloderFile("在成长/AR/书籍/" + "/" + mBookDetailModel.getId() + "/Video/");
                 for (VideoModel videoModel : videoModels) {
 
                     // An existing row for the video id is reused, so re-downloading resets its
                     // state to cacheType 0 instead of adding a duplicate.
-                    FileCacheModel filePoint = BaseApplication.getDaoSession().getFileCacheModelDao().queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
+                    FileCacheModel fileCacheModel = BaseApplication.getDaoSession().getFileCacheModelDao().queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
                     // A video cached already (the rest of a paused batch resumes) is neither
                     // fetched nor counted again.
-                    if (null != filePoint && filePoint.getCacheType() == 3) {
+                    if (null != fileCacheModel && fileCacheModel.getCacheType() == 3) {
                         continue;
                     }
-                    FilePoint videoPoint = new FilePoint.Builder().batchId(batchId).fileId(videoModel.getId()).valueId(videoModel.getId()).url(videoModel.getVideoPath()).cacheFilePath(picFloder.getAbsolutePath()).cacheFileName(getLastPathName(videoModel.getId(),videoModel.getVideoPath())).fileType(AREnumType.VIDEO_CACHE_FILE.ordinal()).build();
+                    FilePoint videoPoint = new FilePoint.Builder().batchId(batchId).fileId(videoModel.getId()).valueId(videoModel.getId()).url(videoModel.getVideoPath()).cacheFilePath(videoFloder.getAbsolutePath()).cacheFileName(getLastPathName(videoModel.getId(),videoModel.getVideoPath())).fileType(AREnumType.VIDEO_CACHE_FILE.ordinal()).build();
 
                     videoFilePoints.add(videoPoint);
 
-                    if (null == filePoint) {
-                        filePoint = new FileCacheModel();
+                    if (null == fileCacheModel) {
+                        fileCacheModel = new FileCacheModel();
                     }
-                    filePoint.setId(videoModel.getId());
-                    filePoint.setBatchId(batchId);
-                    filePoint.setCacheType(0);
-                    filePoint.setFileType(AREnumType.VIDEO_CACHE_FILE.ordinal());
-                    filePoints.add(filePoint);
+                    fileCacheModel.setId(videoModel.getId());
+                    fileCacheModel.setBatchId(batchId);
+                    fileCacheModel.setCacheType(0);
+                    fileCacheModel.setFileType(AREnumType.VIDEO_CACHE_FILE.ordinal());
+                    fileCacheModels.add(fileCacheModel);
                 }
                 // All rows are written in one transaction before the download starts.
-                BaseApplication.getDaoSession().getFileCacheModelDao().insertOrReplaceInTx(filePoints);
+                BaseApplication.getDaoSession().getFileCacheModelDao().insertOrReplaceInTx(fileCacheModels);
                 //下载服务
                 mDownloadBinder.startDownloadBatchTask(batchId, videoFilePoints);
                 DownloadManager.getInstance().downloadBatchTaskList(batchId);

@@ -104,7 +104,7 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
     private TextView mTxtDownloadFinished;
     private LinearLayout mll_book_intro;
     private DownloadBinder mDownloadBinder;
-    private TextView mMTxtDownloadInformation;
+    private TextView mTxtDownloadInformation;
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -164,11 +164,11 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
                         // gives "全部视频已缓存". allCount 0 leaves the label untouched.
                         if (allCount > 0) {
                             mTxtDownloadType.setVisibility(View.GONE);
-                            mMTxtDownloadInformation.setVisibility(View.VISIBLE);
+                            mTxtDownloadInformation.setVisibility(View.VISIBLE);
                             if (currentCount < allCount) {
-                                mMTxtDownloadInformation.setText(currentCount + " 个视频已缓存");
+                                mTxtDownloadInformation.setText(currentCount + " 个视频已缓存");
                             } else if (currentCount == allCount) {
-                                mMTxtDownloadInformation.setText("全部视频已缓存");
+                                mTxtDownloadInformation.setText("全部视频已缓存");
                             }
                         }
                     }
@@ -209,7 +209,7 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
         mTxtDownloadType.setOnClickListener(this);
         // This field and mTxtDownloadFinished are looked up by the same id, txt_download_finished,
         // so both point at one TextView. Text set through either one replaces the other's.
-        mMTxtDownloadInformation = (TextView) mView.findViewById(R.id.txt_download_finished);
+        mTxtDownloadInformation = (TextView) mView.findViewById(R.id.txt_download_finished);
         mTxtAllVideoSize = (TextView) mView.findViewById(R.id.txt_all_video_size);
         mTxtDownloadFinished = (TextView) mView.findViewById(R.id.txt_download_finished);
     }
@@ -596,28 +596,28 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
                 List<FilePoint> filePointList = new ArrayList<FilePoint>();
                 FileCacheModelDao fileCacheModelDao = BaseApplication.getDaoSession().getFileCacheModelDao();
                 File localStorgeFloderFile = StorageUtils.getInstance().getLocalStorgeFloderFile("在成长/AR/Distinguish/");
-                for (VideoModel submitBean : mVideoList) {
-                    FileCacheModel mCacheModel = fileCacheModelDao.queryBuilder().where(FileCacheModelDao.Properties.Id.eq(submitBean.getId())).unique();
+                for (VideoModel videoModel : mVideoList) {
+                    FileCacheModel mCacheModel = fileCacheModelDao.queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
                     if (mCacheModel == null) {
                         mCacheModel = new FileCacheModel();
-                        mCacheModel.setId(submitBean.getId());
+                        mCacheModel.setId(videoModel.getId());
                         mCacheModel.setFileType(1);
-                        mCacheModel.setUrl(submitBean.getVideoPath());
+                        mCacheModel.setUrl(videoModel.getVideoPath());
                         fileCacheModelDao.insertOrReplace(mCacheModel);
                         // The row is read back after the insert so the one checked below is the
                         // stored copy.
-                        mCacheModel = fileCacheModelDao.queryBuilder().where(FileCacheModelDao.Properties.Id.eq(submitBean.getId())).unique();
+                        mCacheModel = fileCacheModelDao.queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
                     }
                     if (mCacheModel != null) {
                         if (TextUtils.isEmpty(mCacheModel.getLocalDistinguishPath()) && TextUtils.isEmpty(mCacheModel.getLocalDistinguishPath())) {
                             filePointList.add(new FilePoint.Builder()
                                     .batchId(bookId)
-                                    .fileId(submitBean.getId())
-                                    .valueId(submitBean.getId())
-                                    .url(submitBean.getPageImage())
-                                    .distinguishUrl(submitBean.getVideoPath())
+                                    .fileId(videoModel.getId())
+                                    .valueId(videoModel.getId())
+                                    .url(videoModel.getPageImage())
+                                    .distinguishUrl(videoModel.getVideoPath())
                                     .cacheFilePath(localStorgeFloderFile.getAbsolutePath() + File.separator)
-                                    .cacheFileName(getLastPathName(submitBean.getId(), submitBean.getPageImage()))
+                                    .cacheFileName(getLastPathName(videoModel.getId(), videoModel.getPageImage()))
                                     .fileType(AREnumType.DISTINGGUISH_ICON.ordinal())
                                     .build());
                         }
@@ -729,14 +729,14 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
         }
     }
 
-    public void showLoadingDialog(@NonNull String lodaType) {
+    public void showLoadingDialog(@NonNull String message) {
         if (!isFinishing()) {
             if (null == mDialog) {
                 mDialog = new ProgressDialog(this);
             }
             mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mDialog.setCanceledOnTouchOutside(false);
-            mDialog.setMessage(lodaType);
+            mDialog.setMessage(message);
             mDialog.setCancelable(true);
             mDialog.show();
         }

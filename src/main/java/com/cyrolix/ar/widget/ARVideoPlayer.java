@@ -60,8 +60,8 @@ public class ARVideoPlayer extends StandardGSYVideoPlayer {
         super.init(context);
         mTxtHorizontalTitle = (TextView) findViewById(R.id.txt_horizontal_title);
         mTxtHorizontalTitle.setVisibility(INVISIBLE);
-        ImageView imageView1 = (ImageView) findViewById(R.id.back);
-        imageView1.setOnClickListener(new OnClickListener() {
+        ImageView backView = (ImageView) findViewById(R.id.back);
+        backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks before setListener, or with a null listener, are ignored.

@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void statusDrakWhite() {
         // The branches pass 1, 2 or 3 depending on the detected system, and a null system takes
         // the same path as default.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.white));
             String system = DetectionClientModelUtils.getSystem();
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void statusDarkBlack() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String system = DetectionClientModelUtils.getSystem();
             Window window = this.getWindow();
             window.setStatusBarColor(Color.BLACK);

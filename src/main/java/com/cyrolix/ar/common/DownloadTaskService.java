@@ -11,6 +11,7 @@ import com.cyrolix.ar.common.utils.StorageUtils;
 import com.cyrolix.ar.db.BatchCacheModel;
 import com.cyrolix.ar.db.DistinguishBatchCacheModel;
 import com.cyrolix.ar.db.FileCacheModel;
+import com.cyrolix.ar.download.CacheType;
 import com.cyrolix.ar.download.DownloadManager;
 import com.cyrolix.ar.download.FilePoint;
 import com.cyrolix.greendao.BatchCacheModelDao;
@@ -61,7 +62,7 @@ public class DownloadTaskService extends Service {
      */
     public void onEventMainThread(FilePoint filePoint) {
         if (filePoint == null) return;
-        if (filePoint.getFileType() == AREnumType.DISTINGGUISH_COVER_ICON.ordinal() && filePoint.getCacheType() == 3) {
+        if (filePoint.getFileType() == AREnumType.DISTINGGUISH_COVER_ICON.ordinal() && filePoint.getCacheType() == CacheType.CACHE_TYPE_FINISHED) {
             try {
                 // The image path joins cacheFilePath and cacheFileName with no separator, so
                 // cacheFilePath must end with "/". For example, "/ar/cover/" + "12.jpg" gives
@@ -138,7 +139,7 @@ public class DownloadTaskService extends Service {
         // This is a separate check rather than an else. The two types have different ordinals, so
         // one FilePoint can match at most one block.
         if (filePoint.getFileType() == AREnumType.DISTINGGUISH_ICON.ordinal()) {
-            if (filePoint.getCacheType() == 3) {
+            if (filePoint.getCacheType() == CacheType.CACHE_TYPE_FINISHED) {
                 try {
                     String jsonAllString = "{\n" +
                             "  \"images\" :\n" +

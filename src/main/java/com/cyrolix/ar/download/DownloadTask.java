@@ -76,7 +76,7 @@ public class DownloadTask extends Handler {
                 // Fraction from 0 to 1 of all parts' bytes over the full length; for example,
                 // 2,500 of 10,000 bytes gives 0.25.
                 mPoint.setProgress((1.0f * length / mFileLength));
-                mPoint.setCacheType(2);
+                mPoint.setCacheType(CacheType.CACHE_TYPE_PROGRESS);
                 mIBatchListner.onProgress(mPoint);
                 break;
             case MSG_FINISH:
@@ -90,7 +90,7 @@ public class DownloadTask extends Handler {
                 //下载完成的文件重命名
                 this.mTmpFile.renameTo(new File(mPoint.getCacheFilePath(), mPoint.getCacheFileName()));
                 resetStutus();
-                mPoint.setCacheType(3);
+                mPoint.setCacheType(CacheType.CACHE_TYPE_FINISHED);
                 mIBatchListner.onFinished(mPoint);
                 if (!TextUtils.isEmpty(batchId) && mIBatchListner != null) {
                     //每个子任务完成后触发
@@ -103,7 +103,7 @@ public class DownloadTask extends Handler {
                     return;
                 }
                 resetStutus();
-                mPoint.setCacheType(4);
+                mPoint.setCacheType(CacheType.CACHE_TYPE_PAUSE);
                 mIBatchListner.onPause(mPoint);
                 break;
             case MSG_CANCEL:

@@ -26,7 +26,7 @@ public class BaseWhiteThemeActivity extends BaseActivity{
     private void statusDrakWhite() {
         // Dark status-bar icons are only available from API 23, so older devices keep the default
         // bar.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.white));
             String sysName = DetectionClientModelUtils.getSystem();
             if(sysName != null) {

@@ -51,6 +51,7 @@ import com.cyrolix.ar.common.utils.StorageUtils;
 import com.cyrolix.ar.common.utils.ToastUtils;
 import com.cyrolix.ar.db.DistinguishBatchCacheModel;
 import com.cyrolix.ar.db.FileCacheModel;
+import com.cyrolix.ar.download.CacheType;
 import com.cyrolix.ar.download.DownloadManager;
 import com.cyrolix.ar.download.FilePoint;
 import com.cyrolix.ar.method.ARBookMethod;
@@ -333,7 +334,7 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
         View view = inflater.inflate(R.layout.fragment_scanning_ui, container, false);
         initView(view);
         // The GL view and the service binding are set up only once the camera permission is held.
-        // Otherwise the view is kept in mMap under key 100 until the permission result arrives.
+        // Otherwise the view is kept in mMap under TYPE_CAMERA_PERMISSIONS until the permission result arrives.
         requestCameraPermission(view);
         return view;
     }
@@ -376,7 +377,7 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
         ViewGroup preview = view.findViewById(R.id.preview);
         preview.addView(glView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Drops the view that was parked while the permission was pending.
-        mMap.remove(100);
+        mMap.remove(TYPE_CAMERA_PERMISSIONS);
         // Taps detected by the activity are forwarded to the tracker.
         mMainActivity.setDetectorListener(new MainActivity.GestureDetectorListener() {
             @Override
@@ -517,13 +518,13 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
     /**
      * 摄像头权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestCameraPermission(View v) {
         // Below API 23 the permission is granted at install time, so initialisation runs at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, TYPE_CAMERA_PERMISSIONS);
-                mMap.put(100, v);
+                mMap.put(TYPE_CAMERA_PERMISSIONS, v);
                 return;
             } else {
                 initPerssionView(v);
@@ -545,7 +546,7 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
                 }
             }
             if (!usePermissions) {
-                view = mMap.get(100);
+                view = mMap.get(TYPE_CAMERA_PERMISSIONS);
                 initPerssionView(view);
             } else {
                 // The second button asks for the permission again, using the parked view.
@@ -561,7 +562,7 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
                     public void onClick(DialogInterface dialog, int which) {
                         // 重新申请权限
                         dialog.dismiss();
-                        view = mMap.get(100);
+                        view = mMap.get(TYPE_CAMERA_PERMISSIONS);
                         requestCameraPermission(view);
                     }
                 });
@@ -740,7 +741,7 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
         }
         if (point.getFileType() == AREnumType.DISTINGGUISH_ICON.ordinal()) {
             // Only cacheType 3 is handled. isNeedDownload treats the same value as finished.
-            if (point.getCacheType() == 3) {
+            if (point.getCacheType() == CacheType.CACHE_TYPE_FINISHED) {
                 try {
                     DistinguishBatchCacheModel distinguishBatchCacheModel = BaseApplication.getDaoSession().getDistinguishBatchCacheModelDao().queryBuilder().where(DistinguishBatchCacheModelDao.Properties.Id.eq(point.getBatchId())).unique();
                     // Only batches of the book currently being added count. While bookDetailModel

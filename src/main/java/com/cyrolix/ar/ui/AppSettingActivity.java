@@ -19,6 +19,7 @@ import com.cyrolix.ar.common.net.OkHttpSignManager;
 import com.cyrolix.ar.common.utils.FileClearUtils;
 import com.cyrolix.ar.common.utils.StorageUtils;
 import com.cyrolix.ar.db.FileCacheModel;
+import com.cyrolix.ar.download.CacheType;
 import com.cyrolix.ar.download.DownloadManager;
 import com.cyrolix.ar.method.ARBookMethod;
 import com.cyrolix.ar.model.BookDetailModel;
@@ -267,7 +268,7 @@ public class AppSettingActivity extends BaseWhiteThemeActivity implements View.O
                             BaseApplication.getDaoSession().getVideoBatchCacheModelDao().deleteAll();
                             /*重置未缓存完成状态的视频*/
                             List<FileCacheModel> finishedList = fileCacheModelDao.queryBuilder()
-                                    .where(FileCacheModelDao.Properties.CacheType.eq(3))
+                                    .where(FileCacheModelDao.Properties.CacheType.eq(CacheType.CACHE_TYPE_FINISHED))
                                     .list();
                             // Records with CacheType 3 are reset. Video records point back to
                             // their URL with cache type 0 and file type 1, and every matching
@@ -275,7 +276,7 @@ public class AppSettingActivity extends BaseWhiteThemeActivity implements View.O
                             for (FileCacheModel model : finishedList){
                                 if(model.getFileType() == AREnumType.VIDEO_CACHE_FILE.ordinal()){
                                     model.setLocalFilePath(model.getUrl());
-                                    model.setCacheType(0);
+                                    model.setCacheType(CacheType.CACHE_TYPE_WAIT);
                                     model.setFileType(1);
                                 }
                                 fileCacheModelDao.update(model);

@@ -34,6 +34,7 @@ import com.cyrolix.ar.common.UpdateBookShelEvent;
 import com.cyrolix.ar.common.utils.StorageUtils;
 import com.cyrolix.ar.db.FileCacheModel;
 import com.cyrolix.ar.db.VideoBatchCacheModel;
+import com.cyrolix.ar.download.CacheType;
 import com.cyrolix.ar.download.DownloadManager;
 import com.cyrolix.ar.download.FilePoint;
 import com.cyrolix.ar.model.BookDetailModel;
@@ -42,6 +43,7 @@ import com.cyrolix.ar.widget.MyItemDecoration;
 import com.cyrolix.greendao.BookDetailModelDao;
 import com.cyrolix.greendao.FileCacheModelDao;
 import com.cyrolix.greendao.VideoBatchCacheModelDao;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import de.greenrobot.event.EventBus;
@@ -149,11 +151,11 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
             }
         };
         mXRecyclerview.setItemAnimator(defaultItemAnimator);
-        mXRecyclerview.setRefreshProgressStyle(22);
-        mXRecyclerview.setLoadingMoreProgressStyle(22);
+        mXRecyclerview.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        mXRecyclerview.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         mXRecyclerview.setArrowImageView(R.mipmap.ar_book_shalf_download_icon);
 
-        mXRecyclerview.addItemDecoration(new MyItemDecoration(0, 1));
+        mXRecyclerview.addItemDecoration(new MyItemDecoration(MyItemDecoration.LIST_TYPE, 1));
         mXRecyclerview.setAdapter(mShelfAdapter);
         // Only pull-to-refresh is active, which is why onLoadMore can stay empty.
         mXRecyclerview.setLoadingMoreEnabled(false);
@@ -233,7 +235,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
         // Only video-cache events with cacheType 3 for a batch currently on the shelf update a
         // row. Everything else is ignored.
         if (notice.getFileType() == AREnumType.VIDEO_CACHE_FILE.ordinal()) {
-            if (notice.getCacheType() == 3) {//监听下载成功
+            if (notice.getCacheType() == CacheType.CACHE_TYPE_FINISHED) {//监听下载成功
                 try {
                     if (null == mShelfAdapter) {
                         return;
@@ -371,7 +373,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
                     FileCacheModel fileCacheModel = BaseApplication.getDaoSession().getFileCacheModelDao().queryBuilder().where(FileCacheModelDao.Properties.Id.eq(videoModel.getId())).unique();
                     // A video cached already (the rest of a paused batch resumes) is neither
                     // fetched nor counted again.
-                    if (null != fileCacheModel && fileCacheModel.getCacheType() == 3) {
+                    if (null != fileCacheModel && fileCacheModel.getCacheType() == CacheType.CACHE_TYPE_FINISHED) {
                         continue;
                     }
                     FilePoint videoPoint = new FilePoint.Builder().batchId(batchId).fileId(videoModel.getId()).valueId(videoModel.getId()).url(videoModel.getVideoPath()).cacheFilePath(videoFloder.getAbsolutePath()).cacheFileName(getLastPathName(videoModel.getId(),videoModel.getVideoPath())).fileType(AREnumType.VIDEO_CACHE_FILE.ordinal()).build();
@@ -383,7 +385,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
                     }
                     fileCacheModel.setId(videoModel.getId());
                     fileCacheModel.setBatchId(batchId);
-                    fileCacheModel.setCacheType(0);
+                    fileCacheModel.setCacheType(CacheType.CACHE_TYPE_WAIT);
                     fileCacheModel.setFileType(AREnumType.VIDEO_CACHE_FILE.ordinal());
                     fileCacheModels.add(fileCacheModel);
                 }

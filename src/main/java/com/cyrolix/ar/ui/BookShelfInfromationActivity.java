@@ -43,6 +43,7 @@ import com.cyrolix.ar.common.utils.PhoneInformationUtils;
 import com.cyrolix.ar.common.utils.StorageUtils;
 import com.cyrolix.ar.db.BatchCacheModel;
 import com.cyrolix.ar.db.FileCacheModel;
+import com.cyrolix.ar.download.CacheType;
 import com.cyrolix.ar.download.DownloadManager;
 import com.cyrolix.ar.download.FilePoint;
 import com.cyrolix.ar.method.ARBookMethod;
@@ -150,9 +151,9 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
         // every finished video.
         if (progress.getFileType() == AREnumType.VIDEO_CACHE_FILE.ordinal()) {
             int operationType = progress.getCacheType();
-            if (operationType == 2) {
+            if (operationType == CacheType.CACHE_TYPE_PROGRESS) {
                 changeVideoDownloadProgress(progress.getFileId(), progress.getProgress());
-            } else if (operationType == 3) {
+            } else if (operationType == CacheType.CACHE_TYPE_FINISHED) {
                 try {
                     BatchCacheModel cacheModel = BaseApplication.getDaoSession().getBatchCacheModelDao().queryBuilder().where(BatchCacheModelDao.Properties.Id.eq(progress.getBatchId())).unique();
                     // Events for other books, or any before the detail response has set
@@ -180,7 +181,7 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
         } else if (progress.getFileType() == AREnumType.DISTINGGUISH_ICON.ordinal()) {
             // Distinguish-icon downloads are the page images queued by initBookDetailModels. Their
             // finished event closes the loading dialog.
-            if (progress.getCacheType() == 3) {
+            if (progress.getCacheType() == CacheType.CACHE_TYPE_FINISHED) {
                 closeLoadingDialog();
             }
         }
@@ -455,7 +456,7 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
                             fileCacheModel.setBatchId(bookId);
                             // The row's cache type is reset to 0 and written before the task is
                             // handed to the binder.
-                            fileCacheModel.setCacheType(0);
+                            fileCacheModel.setCacheType(CacheType.CACHE_TYPE_WAIT);
                             fileCacheModel.setFileType(AREnumType.VIDEO_CACHE_FILE.ordinal());
                             BaseApplication.getDaoSession().getFileCacheModelDao().insertOrReplace(fileCacheModel);
                             // Only this single file is started by id, unlike the download-all
@@ -688,7 +689,7 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
                             }
                             fileCacheModel.setId(videoModel.getId());
                             fileCacheModel.setBatchId(batchId);
-                            fileCacheModel.setCacheType(0);
+                            fileCacheModel.setCacheType(CacheType.CACHE_TYPE_WAIT);
                             fileCacheModel.setFileType(AREnumType.VIDEO_CACHE_FILE.ordinal());
                             fileCacheModels.add(fileCacheModel);
                         }

@@ -20,6 +20,7 @@ import com.cyrolix.ar.common.utils.StorageUtils;
 import com.cyrolix.ar.common.utils.ToastUtils;
 import com.cyrolix.ar.db.FileCacheModel;
 import com.cyrolix.ar.db.VideoBatchCacheModel;
+import com.cyrolix.ar.download.CacheType;
 import com.cyrolix.ar.download.DownloadManager;
 import com.cyrolix.ar.model.BookDetailModel;
 import com.cyrolix.greendao.FileCacheModelDao;
@@ -402,7 +403,7 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
      */
     private boolean hasPausedVideo(String bookId) {
         return BaseApplication.getDaoSession().getFileCacheModelDao().queryBuilder()
-                .where(FileCacheModelDao.Properties.BatchId.eq(bookId), FileCacheModelDao.Properties.CacheType.eq(4))
+                .where(FileCacheModelDao.Properties.BatchId.eq(bookId), FileCacheModelDao.Properties.CacheType.eq(CacheType.CACHE_TYPE_PAUSE))
                 .count() > 0;
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyrolix.ar.R;
 import com.cyrolix.ar.common.BaseApplication;
 import com.cyrolix.ar.db.FileCacheModel;
+import com.cyrolix.ar.download.CacheType;
 import com.cyrolix.ar.model.VideoModel;
 import com.cyrolix.ar.ui.BookShelfVideoDownloadListener;
 import com.cyrolix.greendao.FileCacheModelDao;
@@ -155,7 +156,7 @@ public class BookShelfInformationAdapter extends RecyclerView.Adapter<BookShelfI
             // Cache type 3 is shown as finished; any other type, or no cache row yet, shows the
             // cache button, so a recycled holder does not keep the previous video's state. A full
             // bind always hides the percent label, so it appears only through the progress payload.
-            if (video == null || video.getCacheType() != 3) {
+            if (video == null || video.getCacheType() != CacheType.CACHE_TYPE_FINISHED) {
                 // 隐藏进度
                 holder.mTxtDownloadProgress.setVisibility(View.GONE);
                 // 隐藏已完成按钮

@@ -124,7 +124,6 @@ public class ARVideoPlayerActivity extends BaseActivity implements ARVideoPlayer
         String path = "";
         if (!TextUtils.isEmpty(args)) {
             Uri uri = Uri.parse(args);
-            uri.getEncodedPath();
             path = uri.getLastPathSegment();
         }
         return path;

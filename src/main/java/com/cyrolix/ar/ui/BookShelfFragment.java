@@ -308,8 +308,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
         try {
             Uri uri = Uri.parse(videoPath);
             String segment = uri.getLastPathSegment();
-            String path = id + (segment.contains(".") ? segment.substring(segment.lastIndexOf(".")) : "");
-            return path;
+            return id + (segment.contains(".") ? segment.substring(segment.lastIndexOf(".")) : "");
         } catch (Exception e) {
             e.printStackTrace();
         }

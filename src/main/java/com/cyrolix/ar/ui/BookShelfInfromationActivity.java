@@ -397,15 +397,13 @@ public class BookShelfInfromationActivity extends BaseWhiteThemeActivity impleme
      * and "" is returned.
      */
     private String getLastPathName(String fileId, String videoPath) {
-        String lastPathName = "";
         try {
             Uri uri = Uri.parse(videoPath);
-            lastPathName = fileId + uri.getLastPathSegment().substring(uri.getLastPathSegment().lastIndexOf("."));
-            return lastPathName;
+            return fileId + uri.getLastPathSegment().substring(uri.getLastPathSegment().lastIndexOf("."));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return lastPathName;
+        return "";
     }
 
     @Override

@@ -117,14 +117,12 @@ public class BookShelfInformationAdapter extends RecyclerView.Adapter<BookShelfI
         final VideoModel model = mDetailModels.get(position);
         // 视频封面
         String mVideoCover = model.getThumbnailPath();
-        model.getVideoLength();
         // 文件ID
         String mVideoFileId = model.getId();
         // 视频播放时间
         String mVideoSize = model.getVideoSize();
         // 视频名称
         String mVideoName = model.getVideoName();
-        model.getVideoPath();
         // 视频页数
         String videoPage = model.getVideoPage();
         // 设置封面

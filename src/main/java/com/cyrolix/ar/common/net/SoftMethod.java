@@ -13,8 +13,7 @@ public class SoftMethod {
      * @return
      */
     public static String getSoftInfo(String appId,int versionNum){
-        String url = String.format(softUrl+"api/Soft/GetSoftInfo?appId=%s&versionNum=%s", Uri.encode(appId),versionNum);
-        return url;
+        return String.format(softUrl+"api/Soft/GetSoftInfo?appId=%s&versionNum=%s", Uri.encode(appId),versionNum);
     }
 
     /**
@@ -23,8 +22,7 @@ public class SoftMethod {
      * @return
      */
     public static String GetServerTimeUrl(String appId){
-        String url = String.format(softUrl+"api/Time/GetServerTime?appId=%s", Uri.encode(appId));
-        return url;
+        return String.format(softUrl+"api/Time/GetServerTime?appId=%s", Uri.encode(appId));
     }
 
 }

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the start. Also the README's start command, which prints what it reached.
+ * The start. Also the README's start command, which prints what it reached.
  */
 public class StartTest extends AppTest {
     @Test

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 19 and the DownloadTask rules. A video served here stops after its first OFFSET bytes
+ * The download service and the DownloadTask rules. A video served here stops after its first OFFSET bytes
  * until the test lets it go on, so a pause or cancel lands mid-file at a known offset.
  */
 public class DownloadTest extends AppTest {

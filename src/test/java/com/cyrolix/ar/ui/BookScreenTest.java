@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13 to 15: the book screen, started by intent after the app's start.
+ * The book screen, started by intent after the app's start.
  */
 public class BookScreenTest extends AppTest {
     @Before

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the video player.
+ * The video player.
  */
 public class PlayerTest extends AppTest {
     @Test

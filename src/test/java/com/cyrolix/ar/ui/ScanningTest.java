@@ -55,13 +55,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2-7: the main screen and the scanning tab, from the app's start. Recognition enters
+ * The main screen and the scanning tab, from the app's start. Recognition enters
  * through HelloAR, since the AR engine stand-in tracks nothing.
  */
 public class ScanningTest extends AppTest {
     private static final String CAMERA = Manifest.permission.CAMERA;
 
-    /** Job 2: tabs, the bar's colour, GoToARFragmentEvent, back twice within 2 s. */
+    /** Tabs, the bar's colour, GoToARFragmentEvent, back twice within 2 s. */
     @Test
     public void tabsSwitchAndBackTwiceCloses() {
         MainActivity main = startApp(false);
@@ -89,7 +89,7 @@ public class ScanningTest extends AppTest {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** Job 3: asked; refused, a dialog asks again; granted, the AR view and the bound service. */
+    /** Camera permission asked; refused, a dialog asks again; granted, the AR view and the bound service. */
     @Test
     public void cameraAskedRefusedThenGranted() {
         MainActivity main = startApp(false);
@@ -110,7 +110,7 @@ public class ScanningTest extends AppTest {
         coversLoaded(main);
     }
 
-    /** Job 3: refused, the service is never bound, so leaving unbinds nothing. */
+    /** Camera permission refused, the service is never bound, so leaving unbinds nothing. */
     @Test
     public void refusedCameraLeavesWithoutUnbinding() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
@@ -122,7 +122,7 @@ public class ScanningTest extends AppTest {
         main.pause().stop().destroy();
     }
 
-    /** Job 4: covers fetched and downloaded, their JSON and rows written, targets reloaded. */
+    /** Covers fetched and downloaded, their JSON and rows written, targets reloaded. */
     @Test
     public void boundServiceDownloadsCoversAndReloadsTargets() throws Exception {
         MainActivity main = startApp(true);
@@ -149,7 +149,7 @@ public class ScanningTest extends AppTest {
     }
 
     /**
-     * Job 5: an empty id, or a book the server refuses, ends the add; no network, a toast; else
+     * An empty id, or a book the server refuses, ends the add; no network, a toast; else
      * the book is stored, once for two sightings, and its pages fetched; then "already".
      */
     @Test
@@ -201,7 +201,7 @@ public class ScanningTest extends AppTest {
         assertEquals("no second toast within 3.5 s", shown, ShadowToast.shownToastCount());
     }
 
-    /** Job 6: a page shows the widget, a tap plays its video (the file once cached), lost hides. */
+    /** A page shows the widget, a tap plays its video (the file once cached), lost hides. */
     @Test
     public void recognisedPageShowsWidgetAndTapPlaysItsVideo() {
         MainActivity main = startApp(true);
@@ -235,7 +235,7 @@ public class ScanningTest extends AppTest {
         assertEquals("/cached/b1v1.mp4", tap(main).getStringExtra("TYPE_VIDEO_PATH"));
     }
 
-    /** Job 7: binding resumes an unfinished video; a stored book missing a page image is damaged. */
+    /** Binding resumes an unfinished video; a stored book missing a page image is damaged. */
     @Test
     public void bindingResumesVideosAndFindsDamagedBook() {
         DaoSession db = BaseApplication.getDaoSession();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: the settings screen; and the rule of its size text.
+ * The settings screen; and the rule of its size text.
  */
 public class SettingsTest extends AppTest {
     private int notices;

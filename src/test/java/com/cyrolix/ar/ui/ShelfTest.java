@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 to 12: the shelf tab, with books put on it as a recognised cover puts them there.
+ * The shelf tab, with books put on it as a recognised cover puts them there.
  */
 public class ShelfTest extends AppTest {
     private MainActivity main;
@@ -74,7 +74,7 @@ public class ShelfTest extends AppTest {
     }
 
     /**
-     * Once the cover library is loaded (job 4), the book's cover is recognised (job 5).
+     * Once the cover library is loaded, the book's cover is recognised.
      */
     private void add(String book) {
         int rows = list.getChildCount() + 1;

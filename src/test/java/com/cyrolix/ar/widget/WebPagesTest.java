@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: the web pages, WebLoadingActivity and PictureBookWebLoadingActivity.
+ * The web pages, WebLoadingActivity and PictureBookWebLoadingActivity.
  */
 public class WebPagesTest extends AppTest {
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 20, the sign rules and HttpResultInfo.
+ * The sign rules and HttpResultInfo.
  */
 public class SignTest extends AppTest {
     private static final long DAY = 86400000;

@@ -689,8 +689,8 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
             // openBookShelf with book details.
             switch (msg.what) {
                 case 0:
-                    ArrayList<BookModel> applyList = (ArrayList<BookModel>) msg.obj;
-                    fragment.downloadSrc(applyList);
+                    ArrayList<BookModel> bookModels = (ArrayList<BookModel>) msg.obj;
+                    fragment.downloadSrc(bookModels);
                     fragment.isBookVidoSrc();
                     break;
                 case 1:

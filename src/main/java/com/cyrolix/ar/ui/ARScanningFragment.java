@@ -334,7 +334,8 @@ public class ARScanningFragment extends Fragment implements DownloadFileListener
         View view = inflater.inflate(R.layout.fragment_scanning_ui, container, false);
         initView(view);
         // The GL view and the service binding are set up only once the camera permission is held.
-        // Otherwise the view is kept in mMap under TYPE_CAMERA_PERMISSIONS until the permission result arrives.
+        // Otherwise the view is kept in mMap under TYPE_CAMERA_PERMISSIONS until the permission
+        // result arrives.
         requestCameraPermission(view);
         return view;
     }
